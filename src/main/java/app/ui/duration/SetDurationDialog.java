@@ -49,8 +49,8 @@ public class SetDurationDialog extends DialogFragment implements View.OnClickLis
      * in it. The cast throws ClassCastException if the object does not implement DurationListener.
      */
     private void setupDialog() {
-        this.callback = (DurationListener) E();
-        this.durationStore = new SettingsStore(f());
+        this.callback = (DurationListener) getTargetFragment();
+        this.durationStore = new SettingsStore(getActivity());
 
         getSaveForFutureButton().setOnClickListener(this);
         getSaveOnceButton().setOnClickListener(this);
@@ -69,7 +69,7 @@ public class SetDurationDialog extends DialogFragment implements View.OnClickLis
     private void saveForOnce() {
         int minutes = Integer.parseInt(getMinutesInput().getText().toString());
         callback.onDurationSet(minutes, true);
-        j1().dismiss();
+        getDialog().dismiss();
     }
 
     private void saveForFuture() {
@@ -78,7 +78,7 @@ public class SetDurationDialog extends DialogFragment implements View.OnClickLis
         // new default.
         durationStore.saveMinutes(minutes);
         callback.onDurationSet(minutes, false);
-        j1().dismiss();
+        getDialog().dismiss();
     }
 
     /**
@@ -97,9 +97,9 @@ public class SetDurationDialog extends DialogFragment implements View.OnClickLis
         input.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (f() != null) {
+                if (getActivity() != null) {
                     InputMethodManager keyboard = (InputMethodManager)
-                            f().getSystemService(Context.INPUT_METHOD_SERVICE);
+                            getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     keyboard.showSoftInput(input, 0);
                 }
             }
@@ -112,7 +112,7 @@ public class SetDurationDialog extends DialogFragment implements View.OnClickLis
         rootView = inflater.inflate(R.layout.dialog_set_duration_for_time_block_data, container);
         // Must happen before the returned view becomes the window's content, since requesting a
         // window feature after that throws.
-        j1().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         setupDialog();
         return rootView;
     }

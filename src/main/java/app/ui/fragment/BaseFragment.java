@@ -30,7 +30,7 @@ public abstract class BaseFragment extends Fragment {
         // Created once and reused, so its armed state survives between back presses. A new handler
         // per press would never see a second press.
         if (this.backPressHandler == null) {
-            this.backPressHandler = new BackPressHandler(this.activity, this.q());
+            this.backPressHandler = new BackPressHandler(this.activity, this.getFragmentManager());
         }
         this.backPressHandler.handleBack();
     }

@@ -74,11 +74,11 @@ public class FocusFragment extends BaseFragment implements DurationListener, Vie
     }
 
     private void showEventsDialog() {
-        FragmentManager fm = this.q();
+        FragmentManager fm = this.getFragmentManager();
         SetDurationDialog eventsDialog = new SetDurationDialog();
         // This fragment implements DurationListener, which the dialog requires of its target.
         eventsDialog.setTargetFragment(this, 99);
-        eventsDialog.o1(fm, "fragment_events_dialog");
+        eventsDialog.show(fm, "fragment_events_dialog");
     }
     /**
      * Splits seconds into mm:ss, e.g. 1497 gives 24:57.

@@ -31,7 +31,7 @@ public class BackPressHandler {
     }
 
     public void handleBack() {
-        Fragment currentFragment = fragmentManager.c(R.id.flContent);
+        Fragment currentFragment = fragmentManager.findFragmentById(R.id.flContent);
         Date now = Clock.now();
         // expiry is only read when armed is true, and it is always set together with armed, so it
         // is not null here.

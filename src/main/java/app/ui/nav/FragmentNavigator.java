@@ -32,9 +32,9 @@ public class FragmentNavigator {
         // The simple class name goes with the fragment, and clearHistory looks FocusFragment up by
         // that same form of name.
         String className = fragment.getClass().getSimpleName();
-        FragmentTransaction ft = this.fragmentManager.a();
-        ft.b(R.id.flContent, fragment, className);
-        ft.f();
+        FragmentTransaction ft = this.fragmentManager.beginTransaction();
+        ft.add(R.id.flContent, fragment, className);
+        ft.commit();
         this.history.add(fragment);
         this.current = fragment;
     }
@@ -44,9 +44,9 @@ public class FragmentNavigator {
     }
 
     private void replaceFragment(Fragment fragment) {
-        FragmentTransaction ft = this.fragmentManager.a();
-        ft.i(R.id.flContent, fragment, fragment.getClass().getSimpleName());
-        ft.f();
+        FragmentTransaction ft = this.fragmentManager.beginTransaction();
+        ft.replace(R.id.flContent, fragment, fragment.getClass().getSimpleName());
+        ft.commit();
     }
 
     /**
@@ -68,13 +68,13 @@ public class FragmentNavigator {
         // committed whether or not anything was removed.
         if (this.history.size() > 0) {
             Fragment previousFragment = this.history.get(this.history.size() -1);
-            FragmentTransaction ft = this.fragmentManager.a();
-            Fragment found = this.fragmentManager.d(name);
+            FragmentTransaction ft = this.fragmentManager.beginTransaction();
+            Fragment found = this.fragmentManager.findFragmentByTag(name);
             if (found != null) {
-                ft.h(previousFragment);
+                ft.remove(previousFragment);
                 this.history.remove(previousFragment);
             }
-            ft.f();
+            ft.commit();
         }
 
 

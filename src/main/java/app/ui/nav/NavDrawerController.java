@@ -34,7 +34,7 @@ public class NavDrawerController {
     }
 
     public void closeDrawer(View mDrawerList) {
-        drawerLayout.f(mDrawerList);
+        drawerLayout.closeDrawer(mDrawerList);
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
@@ -42,12 +42,12 @@ public class NavDrawerController {
     }
 
     public void setLockMode(int mode) {
-        drawerLayout.K(mode);
+        drawerLayout.setDrawerLockMode(mode);
     }
 
     /**
-     * Stores the switch instead of running it, and it runs once from the d() callback. A later
-     * call before then replaces a switch that has not run yet.
+     * Stores the switch instead of running it, and it runs once from the onDrawerClosed()
+     * callback. A later call before then replaces a switch that has not run yet.
      */
     public void postFragmentSwitch(final Fragment fragment, final FragmentSwitchListener listener) {
         pendingAction = new Runnable() {
@@ -65,12 +65,12 @@ public class NavDrawerController {
         drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
         toggle = new ActionBarDrawerToggle(activity, drawerLayout, R.string.drawer_open, R.string.drawer_close) {
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
 
             @Override
-            public void d(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 activity.invalidateOptionsMenu(); // creates call to onPrepareOptionsMenu()
                 // Posted rather than run directly so it executes after this callback returns.
                 // Cleared so it fires only once.
@@ -80,11 +80,11 @@ public class NavDrawerController {
                 }
             }
         };
-        drawerLayout.a(toggle);
+        drawerLayout.addDrawerListener(toggle);
     }
 
 
     public void syncToggleState() {
-        toggle.j();
+        toggle.syncState();
     }
 }

@@ -41,7 +41,7 @@ public class TermsOfServiceDialog extends AlertDialog implements View.OnClickLis
     }
 
     private void acceptAndClose() {
-        SettingsStore.setTermsAccepted(false);
+        SettingsStore.setTermsAccepted(true);
         dismiss();
         closeListener.onClose();
     }

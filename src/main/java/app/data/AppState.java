@@ -1,0 +1,5 @@
+package app.data;
+
+public class AppState {
+    public static boolean focusLocked = false;
+}

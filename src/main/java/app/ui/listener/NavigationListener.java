@@ -1,0 +1,4 @@
+package app.ui.listener;
+
+public interface NavigationListener {
+}
