@@ -163,7 +163,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void useOnceLastsOneBlockThenStoredMinutesReturn() throws InterruptedException {
+    public void blockSetOnceEndsWithSoundAndToastThenStoredMinutesReturn() throws InterruptedException {
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
