@@ -68,6 +68,9 @@ public class MainActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText input = (EditText) dialog.findViewById(R.id.txtMinutes);
         assertEquals("25", input.getText().toString());
+        input.setText("");
+        dialog.findViewById(saveButton).performClick();
+        assertTrue(dialog.isShowing());
         input.setText(minutes);
         dialog.findViewById(saveButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -209,7 +212,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void drawerListsItemsAndSwitchesOrOpensStore() {
+    public void drawerListsItemsAndSwitchesOrOpensStore() throws InterruptedException {
         MainActivity activity = launch(true);
         DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
         ListView list = (ListView) activity.findViewById(R.id.lvNavDrawer);
@@ -218,6 +221,8 @@ public class MainActivityTest {
         assertEquals("Rate app", list.getItemAtPosition(2).toString());
 
         Fragment before = activity.getSupportFragmentManager().findFragmentById(R.id.flContent);
+        button(activity, R.id.btnStart).performClick();
+        TextView beforeTime = (TextView) activity.findViewById(R.id.tvFocusTime);
         drawer.openDrawer(GravityCompat.START);
         settle(drawer);
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
@@ -229,6 +234,9 @@ public class MainActivityTest {
         assertTrue(after instanceof FocusFragment);
         assertNotSame(before, after);
         assertEquals("25:00", time(activity));
+        String shownBefore = beforeTime.getText().toString();
+        waitAndIdle(1200);
+        assertEquals(shownBefore, beforeTime.getText().toString());
 
         shadowOf(list).performItemClick(2);
         assertEquals("market://details?id=com.nerenaapps.focusapp",

@@ -64,16 +64,26 @@ public class SetDurationDialog extends DialogFragment implements View.OnClickLis
 
     /**
      * Passes the minutes to the listener only and stores nothing, so the saved default stays as it
-     * was. Empty or non-numeric input makes parseInt throw NumberFormatException.
+     * was. Empty or non-numeric input leaves the dialog open.
      */
     private void saveForOnce() {
-        int minutes = Integer.parseInt(getMinutesInput().getText().toString());
+        int minutes;
+        try {
+            minutes = Integer.parseInt(getMinutesInput().getText().toString());
+        } catch (NumberFormatException ex) {
+            return;
+        }
         callback.onDurationSet(minutes, true);
         getDialog().dismiss();
     }
 
     private void saveForFuture() {
-        int minutes = Integer.parseInt(getMinutesInput().getText().toString());
+        int minutes;
+        try {
+            minutes = Integer.parseInt(getMinutesInput().getText().toString());
+        } catch (NumberFormatException ex) {
+            return; // empty or non-numeric input leaves the dialog open
+        }
         // Stored before the callback, so anything reading the store afterwards already sees the
         // new default.
         durationStore.saveMinutes(minutes);

@@ -154,6 +154,7 @@ public class FocusFragment extends BaseFragment implements DurationListener, Vie
         if (running) {
             timer.cancel();
             ticker.cancel();
+            timerThread.quit();
             sessionStartMillis = System.currentTimeMillis();
         }
         showTime(getTimeView(), totalSeconds);
@@ -221,6 +222,12 @@ public class FocusFragment extends BaseFragment implements DurationListener, Vie
             if (startSeconds - lastElapsed <= 0) {
                 // the sound is only needed once the time block has ended
                 final MediaPlayer player = MediaPlayer.create(activity, R.raw.applause);
+                player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
                 // Stops this task from firing again while the end-of-block work waits on the UI
                 // thread.
                 cancel();
@@ -255,6 +262,16 @@ public class FocusFragment extends BaseFragment implements DurationListener, Vie
         rootView = inflater.inflate(R.layout.fragment_focus_mode, container, false);
         initialize();
         return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        // A block still running would otherwise tick on, touch the old views and play its sound.
+        if (timer != null) {
+            timer.cancel();
+            timerThread.quit();
+        }
+        super.onDestroy();
     }
 
     @Override

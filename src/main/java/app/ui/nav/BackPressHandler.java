@@ -35,7 +35,7 @@ public class BackPressHandler {
         Date now = Clock.now();
         // expiry is only read when armed is true, and it is always set together with armed, so it
         // is not null here.
-        if (armed && now.before(expiry)) {
+        if (armed && now.before(expiry) && currentFragment instanceof FocusFragment) {
             activity.finish();
         }
         else {
