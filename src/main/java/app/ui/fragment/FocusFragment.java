@@ -73,12 +73,12 @@ public class FocusFragment extends BaseFragment implements DurationListener, Vie
         return (TextView) rootView.findViewById(R.id.tvFocusTime);
     }
 
-    private void showEventsDialog() {
+    private void showDurationDialog() {
         FragmentManager fm = this.getFragmentManager();
-        SetDurationDialog eventsDialog = new SetDurationDialog();
+        SetDurationDialog durationDialog = new SetDurationDialog();
         // This fragment implements DurationListener, which the dialog requires of its target.
-        eventsDialog.setTargetFragment(this, 99);
-        eventsDialog.show(fm, "fragment_events_dialog");
+        durationDialog.setTargetFragment(this, 99);
+        durationDialog.show(fm, "fragment_events_dialog");
     }
     /**
      * Splits seconds into mm:ss, e.g. 1497 gives 24:57.
@@ -307,7 +307,7 @@ public class FocusFragment extends BaseFragment implements DurationListener, Vie
             resetTimer();
         }
         else if (view == rootView.findViewById(R.id.tvFocusTime)) {
-            showEventsDialog();
+            showDurationDialog();
         }
 
 

@@ -33,8 +33,8 @@ public class NavDrawerController {
         handler = new Handler();
     }
 
-    public void closeDrawer(View mDrawerList) {
-        drawerLayout.closeDrawer(mDrawerList);
+    public void closeDrawer(View drawerList) {
+        drawerLayout.closeDrawer(drawerList);
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
