@@ -51,7 +51,7 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
         drawerController = new NavDrawerController(this);
         drawerController.setUpDrawer();
         menuItems = NavMenuFactory.buildMenuItems(this);
-        drawerList = (ListView) findViewById(R.id.lvNavDrawer);
+        drawerList = findViewById(R.id.lvNavDrawer);
         drawerList.setAdapter(new ArrayAdapter<MenuItem>(this, android.R.layout.simple_list_item_1, menuItems));
         drawerList.setOnItemClickListener(this);
 

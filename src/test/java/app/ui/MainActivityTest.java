@@ -59,14 +59,14 @@ public class MainActivityTest {
     }
 
     private static Button button(MainActivity activity, int id) {
-        return (Button) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
     private static void setDuration(MainActivity activity, String minutes, int saveButton) {
         activity.findViewById(R.id.tvFocusTime).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        EditText input = (EditText) dialog.findViewById(R.id.txtMinutes);
+        EditText input = dialog.findViewById(R.id.txtMinutes);
         assertEquals("25", input.getText().toString());
         input.setText("");
         dialog.findViewById(saveButton).performClick();
@@ -214,15 +214,15 @@ public class MainActivityTest {
     @Test
     public void drawerListsItemsAndSwitchesOrOpensStore() throws InterruptedException {
         MainActivity activity = launch(true);
-        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
-        ListView list = (ListView) activity.findViewById(R.id.lvNavDrawer);
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        ListView list = activity.findViewById(R.id.lvNavDrawer);
         assertEquals("Focus mode", list.getItemAtPosition(0).toString());
         assertEquals("Other apps", list.getItemAtPosition(1).toString());
         assertEquals("Rate app", list.getItemAtPosition(2).toString());
 
         Fragment before = activity.getSupportFragmentManager().findFragmentById(R.id.flContent);
         button(activity, R.id.btnStart).performClick();
-        TextView beforeTime = (TextView) activity.findViewById(R.id.tvFocusTime);
+        TextView beforeTime = activity.findViewById(R.id.tvFocusTime);
         drawer.openDrawer(GravityCompat.START);
         settle(drawer);
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));

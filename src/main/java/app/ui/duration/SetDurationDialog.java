@@ -33,15 +33,15 @@ public class SetDurationDialog extends DialogFragment implements View.OnClickLis
     }
 
     private Button getSaveOnceButton() {
-        return (Button) rootView.findViewById(R.id.btnSaveDurationAndUseTimeBlockOnlyOnce);
+        return rootView.findViewById(R.id.btnSaveDurationAndUseTimeBlockOnlyOnce);
     }
 
     private Button getSaveForFutureButton() {
-        return (Button) rootView.findViewById(R.id.btnSaveDurationForFutureTimeBlocks);
+        return rootView.findViewById(R.id.btnSaveDurationForFutureTimeBlocks);
     }
 
     private EditText getMinutesInput() {
-        return (EditText) rootView.findViewById(R.id.txtMinutes);
+        return rootView.findViewById(R.id.txtMinutes);
     }
 
     /**
@@ -96,8 +96,7 @@ public class SetDurationDialog extends DialogFragment implements View.OnClickLis
      */
     private void prepareInput() {
         fillMinutes();
-        final EditText input = (EditText) getMinutesInput();
-        showKeyboardFor(input);
+        showKeyboardFor(getMinutesInput());
     }
 
     private void showKeyboardFor(final EditText input) {

@@ -12,8 +12,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentManager;
-
 import app.data.AppState;
 import app.data.DurationStore;
 import app.data.SettingsStore;
@@ -50,35 +48,34 @@ public class FocusFragment extends BaseFragment implements DurationListener, Vie
     }
 
     private Button getPauseButton() {
-        return (Button) rootView.findViewById(R.id.btnPause);
+        return rootView.findViewById(R.id.btnPause);
     }
 
     private Button getRestartButton() {
-        return (Button) rootView.findViewById(R.id.btnRestart);
+        return rootView.findViewById(R.id.btnRestart);
     }
 
     private Button getResumeButton() {
-        return (Button) rootView.findViewById(R.id.btnResume);
+        return rootView.findViewById(R.id.btnResume);
     }
 
     private Button getStartButton() {
-        return (Button) rootView.findViewById(R.id.btnStart);
+        return rootView.findViewById(R.id.btnStart);
     }
 
     private LinearLayout getHeaderLayout() {
-        return (LinearLayout) rootView.findViewById(R.id.llTopHeader);
+        return rootView.findViewById(R.id.llTopHeader);
     }
 
     private TextView getTimeView() {
-        return (TextView) rootView.findViewById(R.id.tvFocusTime);
+        return rootView.findViewById(R.id.tvFocusTime);
     }
 
     private void showDurationDialog() {
-        FragmentManager fm = this.getFragmentManager();
         SetDurationDialog durationDialog = new SetDurationDialog();
         // This fragment implements DurationListener, which the dialog requires of its target.
         durationDialog.setTargetFragment(this, 99);
-        durationDialog.show(fm, "fragment_events_dialog");
+        durationDialog.show(this.getFragmentManager(), "fragment_events_dialog");
     }
     /**
      * Splits seconds into mm:ss, e.g. 1497 gives 24:57.
@@ -283,8 +280,7 @@ public class FocusFragment extends BaseFragment implements DurationListener, Vie
 
     @Override
     public boolean handleKeyEvent(int keyCode) {
-        int back = KeyEvent.KEYCODE_BACK;
-        if (keyCode == back) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             handleBackPress();
             return true;
         }

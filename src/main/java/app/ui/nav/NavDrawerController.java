@@ -62,7 +62,7 @@ public class NavDrawerController {
      * Must run before the other methods, which all dereference the fields assigned here.
      */
     public void setUpDrawer() {
-        drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        drawerLayout = activity.findViewById(R.id.drawer_layout);
         toggle = new ActionBarDrawerToggle(activity, drawerLayout, R.string.drawer_open, R.string.drawer_close) {
             @Override
             public void onDrawerOpened(View drawerView) {

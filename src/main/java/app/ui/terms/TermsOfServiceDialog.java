@@ -33,11 +33,11 @@ public class TermsOfServiceDialog extends AlertDialog implements View.OnClickLis
     }
 
     private Button getOkButton() {
-        return (Button) dialogView.findViewById(R.id.btnOk);
+        return dialogView.findViewById(R.id.btnOk);
     }
 
     private Button getTermsButton() {
-        return (Button) dialogView.findViewById(R.id.btnTermsOfService);
+        return dialogView.findViewById(R.id.btnTermsOfService);
     }
 
     private void acceptAndClose() {
@@ -98,7 +98,7 @@ public class TermsOfServiceDialog extends AlertDialog implements View.OnClickLis
         }
         // Must come before super.onCreate, which installs the content view; requestFeature after
         // that throws.
-        getWindow().requestFeature((int) Window.FEATURE_NO_TITLE);
+        getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
     }
 
