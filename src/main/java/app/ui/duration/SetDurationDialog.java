@@ -101,8 +101,8 @@ public class SetDurationDialog extends DialogFragment implements View.OnClickLis
 
     private void showKeyboardFor(final EditText input) {
         input.requestFocus(); // important
-        // The keyboard is requested 200 ms after focus is taken rather than at once. The null
-        // check is repeated inside because the value is read again when the delayed task runs.
+        // The keyboard is requested 200 ms after focus is taken rather than at once, and only while
+        // the dialog is still attached when the delayed task runs.
         input.postDelayed(new Runnable() {
             @Override
             public void run() {
